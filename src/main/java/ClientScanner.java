@@ -46,9 +46,8 @@ public class ClientScanner implements Runnable {
 			// request broadcast
 			byte[] data = new byte[] { (byte) 0x01, 0x4c, 0x41 };
 
-			// broadcast to everyone
-			byte[] ip = new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
-			InetAddress addr = InetAddress.getByAddress(ip);
+			// broadcast to everyone, or to the address that broadcast.address names
+			InetAddress addr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 
 			DatagramPacket packet = new DatagramPacket(data, data.length, addr, 19541);
 			socket.send(packet);

@@ -1537,8 +1537,7 @@ public class Settings extends JFrame {
 			// Sending to the all-ones broadcast address needs SO_BROADCAST; without it the send is
 			// refused.
 			socket.setBroadcast(true);
-			byte[] ip = new byte[] { -1, -1, -1, -1 };
-			addr = InetAddress.getByAddress(ip);
+			addr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 			DatagramPacket packet;
 
 			packet = new DatagramPacket(data, data.length, addr, 19541);
