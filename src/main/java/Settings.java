@@ -1510,20 +1510,17 @@ public class Settings extends JFrame {
 	}
 
 	/**
-	 * Opens a new connection for each send and writes the whole packet. Any failure to connect or
-	 * write is caught here and ends the send without a message.
+	 * Opens a new connection for each send and writes the whole packet. A failure to connect or
+	 * write reaches the caller, which shows its message.
 	 */
 	@SuppressWarnings("unused")
         private void SendSettings9100(byte[] data) throws IOException {
 		final Socket socket;
-		try {
-			socket = new Socket(printerObject.getIp(), 9100);
+		socket = new Socket(printerObject.getIp(), 9100);
 
-			buf = new byte[256];
-			socket.getOutputStream().write(data);
-			socket.close();
-		} catch (Exception e) {
-		}
+		buf = new byte[256];
+		socket.getOutputStream().write(data);
+		socket.close();
 	}
 
 	/**
