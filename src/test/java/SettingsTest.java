@@ -24,6 +24,13 @@ import org.junit.jupiter.api.Test;
 class SettingsTest extends Harness {
 	static final String FRAME = "\u0002\u001bA\u001bPG";
 	static final String END = "\u001bZ\u0003" + "\0".repeat(11);
+	/** The factory settings: print method 1, darkness letter 'A', gap 18, all else 0. */
+	static final byte[] FACTORY = new byte[30];
+	static {
+		FACTORY[0] = 1;
+		FACTORY[7] = 'A';
+		FACTORY[28] = 18;
+	}
 
 	static String text(byte[] bytes) {
 		return new String(bytes, StandardCharsets.ISO_8859_1);
@@ -93,11 +100,7 @@ class SettingsTest extends Harness {
 	@Test
 	void factoryDefaultsGoOnlyToCgAndCtPrinters() throws Exception {
 		click(open(startMain(), "CT"), 1, "Factory defaults");
-		byte[] factory = new byte[30];
-		factory[0] = 1;
-		factory[7] = 'A';
-		factory[28] = 18;
-		waitFor("the factory settings", () -> Arrays.equals(factory, ct.config));
+		waitFor("the factory settings", () -> Arrays.equals(FACTORY, ct.config));
 
 		Settings other = onEdt(() -> new Settings(new Printer("LX other", "127.0.0.9", "02:ab:cd:00:00:09",
 				"255.0.0.0", "127.0.0.1", false, false)));
@@ -191,11 +194,7 @@ class SettingsTest extends Harness {
 		assertEquals("\u001bWJ1,\u001bWI0,\u001bW2255000000000,\u001bW3127000000001,02abcd000002",
 				text(settings.getNetworkConfigPkt()));
 		assertEquals(FRAME + text(cg.config) + END, text(settings.getSettingsPkt()));
-		byte[] factory = new byte[30];
-		factory[0] = 1;
-		factory[7] = 'A';
-		factory[28] = 18;
-		assertEquals(FRAME + text(factory) + END, text(settings.getFactorySettingsPkt()));
+		assertEquals(FRAME + text(FACTORY) + END, text(settings.getFactorySettingsPkt()));
 		assertEquals("\u0002\u001bA\u001bTP,4\u001bZ\u0003", text(settings.getFactoryLabelPkt()));
 		assertEquals("\u0002\u001bA\u001bEMUA\u001bZ\u0003", text(settings.getEmulationAutoPkt()));
 	}
