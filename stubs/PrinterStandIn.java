@@ -57,15 +57,21 @@ public class PrinterStandIn {
 		new Thread(this::serveUdp).start();
 	}
 
+	/** CG: 203 dpi, 100 mm/sec, darkness C3, label 800 x 832 dots, gap 16. */
+	public static Device cg() {
+		return new Device("CG stand-in", "02:ab:cd:00:00:02", "127.0.0.2", "255.0.0.0", "127.0.0.1", "CG 1.02.003 20260801",
+				new byte[] { 0, 0, 2, 0, 0, 0, 0, 'C', 2, 1, 0, 0, 0, 0, 0, 3, 32, 3, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 0 });
+	}
+
+	/** CT: 305 dpi, 75 mm/sec, cutter, linerless, darkness B3, label 1200 x 1248 dots, gap 24. */
+	public static Device ct() {
+		return new Device("CT stand-in", "02:ab:cd:00:00:03", "127.0.0.3", "255.255.0.0", "127.0.0.1", "CT 2.10.001 20260801",
+				new byte[] { 0, 1, 1, 2, 0, 0, 1, 'B', 2, 1, 0, 0, 0, 0, 0, 4, (byte) 176, 4, (byte) 224, 0, 0, 0, 0, 0, 0,
+						0, 0, 0, 24, 0 });
+	}
+
 	public static void main(String[] args) throws IOException {
-		// CG: 203 dpi, 100 mm/sec, darkness C3, label 800 x 832 dots, gap 16.
-		byte[] cg = { 0, 0, 2, 0, 0, 0, 0, 'C', 2, 1, 0, 0, 0, 0, 0, 3, 32, 3, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 0 };
-		// CT: 305 dpi, 75 mm/sec, cutter, darkness B3, label 1200 x 1248 dots, gap 24.
-		byte[] ct = { 0, 1, 1, 2, 0, 0, 0, 'B', 2, 1, 0, 0, 0, 0, 0, 4, (byte) 176, 4, (byte) 224, 0, 0, 0, 0, 0, 0, 0, 0,
-				0, 24, 0 };
-		new PrinterStandIn(new Device("CG stand-in", "02:ab:cd:00:00:02", "127.0.0.2", "255.0.0.0", "127.0.0.1",
-				"CG 1.02.003 20260801", cg), new Device("CT stand-in", "02:ab:cd:00:00:03", "127.0.0.3", "255.255.0.0",
-				"127.0.0.1", "CT 2.10.001 20260801", ct));
+		new PrinterStandIn(cg(), ct());
 		log("listening on UDP 127.0.0.1:19541 and TCP 127.0.0.2:9100, 127.0.0.3:9100");
 	}
 

@@ -32,12 +32,8 @@ import org.junit.jupiter.api.BeforeEach;
 abstract class Harness {
 	static final PrintStream console = System.out;
 	final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	final PrinterStandIn.Device cg = new PrinterStandIn.Device("CG stand-in", "02:ab:cd:00:00:02", "127.0.0.2",
-			"255.0.0.0", "127.0.0.1", "CG 1.02.003 20260801",
-			new byte[] { 0, 0, 2, 0, 0, 0, 0, 'C', 2, 1, 0, 0, 0, 0, 0, 3, 32, 3, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 0 });
-	final PrinterStandIn.Device ct = new PrinterStandIn.Device("CT stand-in", "02:ab:cd:00:00:03", "127.0.0.3",
-			"255.255.0.0", "127.0.0.1", "CT 2.10.001 20260801", new byte[] { 0, 1, 1, 2, 0, 0, 1, 'B', 2, 1, 0, 0, 0,
-					0, 0, 4, (byte) 176, 4, (byte) 224, 0, 0, 0, 0, 0, 0, 0, 0, 0, 24, 0 });
+	final PrinterStandIn.Device cg = PrinterStandIn.cg();
+	final PrinterStandIn.Device ct = PrinterStandIn.ct();
 	PrinterStandIn standIn;
 
 	@BeforeEach
