@@ -38,9 +38,8 @@ public class ClientScanner implements Runnable {
 	}
 
 	private void SendBroadcast() {
-		try {
-			// create a UDP socket and set to broadcast mode
-			DatagramSocket socket = new DatagramSocket();
+		// create a UDP socket and set to broadcast mode
+		try (DatagramSocket socket = new DatagramSocket()) {
 			socket.setBroadcast(true);
 
 			// request broadcast
@@ -65,9 +64,9 @@ public class ClientScanner implements Runnable {
 				} catch (SocketTimeoutException tex) {
 					break;
 				}
-				// The device name is NUL-terminated and starts at offset 23, within 32 bytes.
+				// The device name starts at offset 23 and ends at a NUL, or after 32 bytes without one.
 				String namestr = new String(buf, 23, 32);
-				namestr = namestr.substring(0, namestr.indexOf(0));
+				namestr = namestr.substring(0, namestr.indexOf(0) < 0 ? namestr.length() : namestr.indexOf(0));
 				if (!namestr.startsWith("CG") && !namestr.startsWith("CT"))
 					continue;
 
@@ -107,7 +106,6 @@ public class ClientScanner implements Runnable {
 				} catch (Exception ex) {
 				}
 			}
-			socket.close();
 		} catch (SocketException | UnknownHostException e) {
 		} catch (IOException e) {
 		}

@@ -35,8 +35,8 @@ public class Settings extends JFrame {
 	private static final long serialVersionUID = 1L;
 	private Printer printerObject;
 	/**
-	 * Scratch receive buffer shared by retrieveConfig, retrieveFirmwareVersion and
-	 * SendSettings9100; each of them allocates a fresh array before using it.
+	 * Receive buffer of retrieveConfig and SendSettings9100; each of them allocates a fresh array
+	 * before using it. printerCheckNameAndResolution reads the configuration reply from it again.
 	 */
 	byte[] buf;
 	/**
@@ -514,6 +514,22 @@ public class Settings extends JFrame {
 		lblMinMaxGap.setText(new StringBuilder(String.valueOf(getMinGap())).append(" to ").append(getMaxGap())
 				.toString());
 		cboNonesepaMode.setSelectedIndex(tmp);
+		// The reply's speed, cutter and dispenser indices may name entries inserted only above, so
+		// they are selected again. buf stays null when the printer was not queried.
+		if (buf != null) {
+			try {
+				cboPrintSpeed.setSelectedIndex(buf[2]);
+			} catch (Exception e) {
+			}
+			try {
+				cboCutterMode.setSelectedIndex(buf[4]);
+			} catch (Exception e) {
+			}
+			try {
+				cboDispenserMode.setSelectedIndex(buf[5]);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**
@@ -527,7 +543,7 @@ public class Settings extends JFrame {
 				(!printerObject.getName().startsWith("Dummy")
 						&& (printerObject.getName().startsWith("CG") || printerObject.getName().startsWith("CT"))));
 		final String[] printMethod = { "Thermal Transfer", "Direct Thermal" };
-		final String[] headDensity = { "203dpi", "305dpi" };
+		final String[] headDensity = { "203dpi", "305dpi", "600dpi" };
 		printSpeeds = new String[] { "50 mm/sec", "75 mm/sec", "100 mm/sec" };
 		final String[] printMode = { "Continuous", "Tear off", "Cutter", "Dispenser", "Nonesepa (Linerless)" };
 		final String[] cutterMode = { "Motion 1 (Head position)", "Motion 2 (Cutter position)",
@@ -1266,11 +1282,7 @@ public class Settings extends JFrame {
 	 * match getSettingsPkt, which writes the same layout back.
 	 */
 	private void retrieveConfig() {
-		try {
-			final Socket socket;
-
-			socket = new Socket(printerObject.getIp(), 9100);
-
+		try (Socket socket = new Socket(printerObject.getIp(), 9100)) {
 			buf = new byte[30];
 			// Request is 0x01 'M' 'G'; the reply data follows an STX byte.
 			socket.getOutputStream().write(new byte[] { 1, 'M', 'G' });
@@ -1436,7 +1448,6 @@ public class Settings extends JFrame {
 				cboBuzzer.setSelectedIndex(buf[29]);
 			} catch (Exception e) {
 			}
-			socket.close();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1449,10 +1460,8 @@ public class Settings extends JFrame {
 	 * Like retrieveConfig, it waits without a timeout.
 	 */
 	private void retrieveFirmwareVersion() {
-		try {
-			final Socket socket;
-			socket = new Socket(printerObject.getIp(), 9100);
-			buf = new byte[256];
+		try (Socket socket = new Socket(printerObject.getIp(), 9100)) {
+			byte[] buf = new byte[256];
 			socket.getOutputStream().write(new byte[] { 1, 'S', 'B' });
 			int b = 0;
 			while ((b != (STX + 0)) && (b != -1)) {
@@ -1471,7 +1480,6 @@ public class Settings extends JFrame {
 				setTitle(new StringBuilder(String.valueOf(getTitle())).append(" FW: ").append(s).toString());
 			} catch (Exception e) {
 			}
-			socket.close();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1515,12 +1523,10 @@ public class Settings extends JFrame {
 	 */
 	@SuppressWarnings("unused")
         private void SendSettings9100(byte[] data) throws IOException {
-		final Socket socket;
-		socket = new Socket(printerObject.getIp(), 9100);
-
-		buf = new byte[256];
-		socket.getOutputStream().write(data);
-		socket.close();
+		try (Socket socket = new Socket(printerObject.getIp(), 9100)) {
+			buf = new byte[256];
+			socket.getOutputStream().write(data);
+		}
 	}
 
 	/**
@@ -1528,8 +1534,7 @@ public class Settings extends JFrame {
 	 * after 5 seconds pass with no reply. Socket errors end it silently.
 	 */
 	private void SendSettingsBroadcast(byte[] data) {
-		try {
-			DatagramSocket socket = new DatagramSocket();
+		try (DatagramSocket socket = new DatagramSocket()) {
 			InetAddress addr;
 			// Sending to the all-ones broadcast address needs SO_BROADCAST; without it the send is
 			// refused.
@@ -1562,9 +1567,8 @@ public class Settings extends JFrame {
 
 				// Reply carries a NUL-terminated name in bytes 23 to 54.
 				String namestr = new String(buf, 23, 32);
-				namestr = namestr.substring(0, namestr.indexOf(0));
+				namestr = namestr.substring(0, namestr.indexOf(0) < 0 ? namestr.length() : namestr.indexOf(0));
 			}
-			socket.close();
 		} catch (SocketException | UnknownHostException e) {
 		} catch (IOException e1) {
 		}

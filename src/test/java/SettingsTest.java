@@ -69,6 +69,16 @@ class SettingsTest extends Harness {
 		assertEquals(4, Harness.<JComboBox<?>>field(ctWindow, "cboCutterMode").getItemCount());
 		assertEquals(3, Harness.<JComboBox<?>>field(ctWindow, "cboPrintSpeed").getItemCount());
 		assertEquals("127.0.0.3", Harness.<JTextField>field(ctWindow, "txtIp1").getText());
+
+		// A CT at 203 dpi at 150 mm/sec with cutter and dispenser motion 3, whose entries exist only on a CT
+		ct.config = new byte[] { 0, 0, 4, 2, 2, 2, 1, 'B', 2, 1, 0, 0, 0, 0, 0, 4, (byte) 176, 3, 64, 0, 0, 0, 0, 0, 0, 0,
+				0, 0, 16, 0 };
+		assertArrayEquals(ct.config, values(open(main, "CT")));
+		ct.config[1] = 2;
+		ct.config[2] = 1;
+		Settings ct600 = open(main, "CT");
+		assertArrayEquals(ct.config, values(ct600));
+		assertEquals("1 to 9600; 1 to 2496; -792 to 792; 24 to 192; ", ranges(ct600));
 	}
 
 	@Test
