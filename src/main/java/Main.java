@@ -96,11 +96,11 @@ public class Main implements ClientScanner.ClientScannerListener {
 			}
 		});
 
-		JLabel lblNewLabel = new JLabel("");
-		lblNewLabel.setToolTipText("");
-		lblNewLabel.setIcon(new ImageIcon(Main.class.getResource("/img/sato.jpg")));
-		lblNewLabel.setBounds(26, 11, 337, 117);
-		frmCopyrightSatoStb.getContentPane().add(lblNewLabel);
+		JLabel lblLogo = new JLabel("");
+		lblLogo.setToolTipText("");
+		lblLogo.setIcon(new ImageIcon(Main.class.getResource("/img/sato.jpg")));
+		lblLogo.setBounds(26, 11, 337, 117);
+		frmCopyrightSatoStb.getContentPane().add(lblLogo);
 	}
 
 	private void scanAndUpdate() {

@@ -57,14 +57,14 @@ public class Settings extends JFrame {
 	 * True only when the printer name starts with "CG" or "CT". It gates config retrieval and the
 	 * printer-settings buttons.
 	 */
-	boolean IsRightPrinter = false;
+	boolean rightPrinter = false;
 
-	private final void isRightPrinter(boolean printer) {
-		IsRightPrinter = printer;
+	private final void setRightPrinter(boolean rightPrinter) {
+		this.rightPrinter = rightPrinter;
 	}
 
-	private final boolean getRightPrinter() {
-		return IsRightPrinter;
+	private final boolean isRightPrinter() {
+		return rightPrinter;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class Settings extends JFrame {
 	private JComboBox cboBuzzer;
 	private JComboBox cboKanjiCode;
 	private JComboBox cboPrinterDarknessLetter;
-	private JLabel lblMinMaxHeihgt;
+	private JLabel lblMinMaxHeight;
 	private JLabel lblMinMaxWidth;
 	private JLabel lblMinMaxVerticalBase;
 	private JLabel lblMinMaxHorizontalBase;
@@ -330,7 +330,7 @@ public class Settings extends JFrame {
 		if (!printerObject.getName().startsWith("Dummy")) {
 			// Reads have no timeout, so construction waits until the printer answers or closes the
 			// connection.
-			if (IsRightPrinter) {
+			if (rightPrinter) {
 				retrieveConfig();
 			}
 			retrieveLan();
@@ -348,7 +348,7 @@ public class Settings extends JFrame {
 		// removeAllItems below clears the selection, so the index read from the printer is saved
 		// here and restored at the end. The CT list also has two entries, so indices 0 and 1 stay
 		// valid.
-		int tmp = cboNonesepaMode.getSelectedIndex();
+		int nonesepaIndex = cboNonesepaMode.getSelectedIndex();
 		switch (getResolution()) {
 		case DPI203:
 			// Resolution-dependent limits scale with density. The 305 dpi values are 1.5 times the
@@ -495,7 +495,7 @@ public class Settings extends JFrame {
 		// Height, width and both base corrections travel as two-byte signed values, so their
 		// limits (at most 9600 and -792) fit in -32768 to 32767. The offset limits of ±99 fit in
 		// one signed byte.
-		lblMinMaxHeihgt.setText(new StringBuilder(String.valueOf(getMinHeight())).append(" to ").append(getMaxHeight())
+		lblMinMaxHeight.setText(new StringBuilder(String.valueOf(getMinHeight())).append(" to ").append(getMaxHeight())
 				.toString());
 		lblMinMaxWidth.setText(new StringBuilder(String.valueOf(getMinWidth())).append(" to ").append(getMaxWidth())
 				.toString());
@@ -513,7 +513,7 @@ public class Settings extends JFrame {
 				.append(getMaxDispenserOffset()).toString());
 		lblMinMaxGap.setText(new StringBuilder(String.valueOf(getMinGap())).append(" to ").append(getMaxGap())
 				.toString());
-		cboNonesepaMode.setSelectedIndex(tmp);
+		cboNonesepaMode.setSelectedIndex(nonesepaIndex);
 		// The reply's speed, cutter and dispenser indices may name entries inserted only above, so
 		// they are selected again. buf stays null when the printer was not queried.
 		if (buf != null) {
@@ -539,7 +539,7 @@ public class Settings extends JFrame {
 	private void initialize() {
 		// "Dummy" is tested first, so a dummy entry is never treated as a configurable printer
 		// even if the rest of its name matched.
-		isRightPrinter(
+		setRightPrinter(
 				(!printerObject.getName().startsWith("Dummy")
 						&& (printerObject.getName().startsWith("CG") || printerObject.getName().startsWith("CT"))));
 		final String[] printMethod = { "Thermal Transfer", "Direct Thermal" };
@@ -588,19 +588,19 @@ public class Settings extends JFrame {
 
 		JPanel pnlPrinterDiagnostic = new JPanel();
 		tabbedPane.addTab("Network", null, pnlNetwork, null);
-		String printeModel = "Dummy";
+		String printerModel = "Dummy";
 		if (!printerObject.getName().startsWith("Dummy")) {
 			if (printerObject.getName().startsWith("CG")) {
-				printeModel = "CG Printer Settings";
+				printerModel = "CG Printer Settings";
 			}
 			if (printerObject.getName().startsWith("CT")) {
-				printeModel = "CT Printer Settings";
+				printerModel = "CT Printer Settings";
 			}
 		}
-		tabbedPane.addTab(printeModel, null, pnlPrinterSettings, null);
+		tabbedPane.addTab(printerModel, null, pnlPrinterSettings, null);
 		if (!printerObject.getName().startsWith("Dummy")
 			&& (printerObject.getName().startsWith("CG") || printerObject.getName().startsWith("CT"))) {
-			tabbedPane.addTab(printeModel, null, pnlPrinterSettings, null);
+			tabbedPane.addTab(printerModel, null, pnlPrinterSettings, null);
 		}
 
 		// Null layouts mean every child uses the setBounds coordinates given below, relative to
@@ -641,9 +641,9 @@ public class Settings extends JFrame {
 		panel_33.add(panel);
 		panel.setLayout(null);
 
-		JLabel lblNewLabel = new JLabel("Print method");
-		lblNewLabel.setBounds(10, 8, 73, 20);
-		panel.add(lblNewLabel);
+		JLabel lblPrintMethod = new JLabel("Print method");
+		lblPrintMethod.setBounds(10, 8, 73, 20);
+		panel.add(lblPrintMethod);
 
 		cboPrintMethod = new JComboBox<>(printMethod);
 		cboPrintMethod.setBounds(130, 6, 270, 25);
@@ -654,10 +654,10 @@ public class Settings extends JFrame {
 		panel_33.add(panel_1);
 		panel_1.setLayout(null);
 
-		JLabel lblName = new JLabel("Head density");
-		lblName.setEnabled(false);
-		lblName.setBounds(10, 8, 73, 20);
-		panel_1.add(lblName);
+		JLabel lblHeadDensity = new JLabel("Head density");
+		lblHeadDensity.setEnabled(false);
+		lblHeadDensity.setBounds(10, 8, 73, 20);
+		panel_1.add(lblHeadDensity);
 
 		cboHeadDensity = new JComboBox<>(headDensity);
 		cboHeadDensity.setEnabled(false);
@@ -682,9 +682,9 @@ public class Settings extends JFrame {
 		panel_33.add(panel_3);
 		panel_3.setLayout(null);
 
-		JLabel lblPrintMod = new JLabel("Print mode");
-		lblPrintMod.setBounds(10, 8, 73, 20);
-		panel_3.add(lblPrintMod);
+		JLabel lblPrintMode = new JLabel("Print mode");
+		lblPrintMode.setBounds(10, 8, 73, 20);
+		panel_3.add(lblPrintMode);
 
 		cboPrintMode = new JComboBox<>(printMode);
 		cboPrintMode.setBounds(130, 6, 270, 25);
@@ -823,11 +823,11 @@ public class Settings extends JFrame {
 		panelRight.add(panel_8);
 		panel_8.setLayout(null);
 
-		JButton btnClear = new JButton("Send settings");
-		btnClear.addActionListener(new ActionListener() {
+		JButton btnSendSettings = new JButton("Send settings");
+		btnSendSettings.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Nothing is sent for printers that are not CG or CT.
-				if (getRightPrinter()) {
+				if (isRightPrinter()) {
 					try {
 						SendSettings9100(getSettingsPkt());
 					} catch (IOException e1) {
@@ -836,13 +836,13 @@ public class Settings extends JFrame {
 				}
 			}
 		});
-		btnClear.setBounds(10, 11, 138, 29);
-		panel_8.add(btnClear);
+		btnSendSettings.setBounds(10, 11, 138, 29);
+		panel_8.add(btnSendSettings);
 
 		JButton btnFactoryDefaults = new JButton("Factory defaults");
 		btnFactoryDefaults.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				if (getRightPrinter()) {
+				if (isRightPrinter()) {
 					try {
 						SendSettings9100(getFactorySettingsPkt());
 					} catch (IOException e1) {
@@ -896,9 +896,9 @@ public class Settings extends JFrame {
 		txtWidthOfLabel.setBounds(270, 39, 43, 20);
 		panel_14.add(txtWidthOfLabel);
 
-		lblMinMaxHeihgt = new JLabel("New label");
-		lblMinMaxHeihgt.setBounds(323, 11, 85, 14);
-		panel_14.add(lblMinMaxHeihgt);
+		lblMinMaxHeight = new JLabel("New label");
+		lblMinMaxHeight.setBounds(323, 11, 85, 14);
+		panel_14.add(lblMinMaxHeight);
 
 		lblMinMaxWidth = new JLabel("New label");
 		lblMinMaxWidth.setBounds(323, 42, 85, 14);
@@ -1116,9 +1116,9 @@ public class Settings extends JFrame {
 		panel_18.setBounds(10, 11, 425, 37);
 		pnlNetwork.add(panel_18);
 
-		JLabel label_2 = new JLabel("IP Address");
-		label_2.setBounds(10, 8, 149, 20);
-		panel_18.add(label_2);
+		JLabel lblIpAddress = new JLabel("IP Address");
+		lblIpAddress.setBounds(10, 8, 149, 20);
+		panel_18.add(lblIpAddress);
 
 		txtIp1 = new JTextField();
 		txtIp1.setText("000");
@@ -1239,7 +1239,7 @@ public class Settings extends JFrame {
 		// Print configuration is sent only to CG or CT printers.
 		btnFactoryTestPrint.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				if (getRightPrinter()) {
+				if (isRightPrinter()) {
 					try {
 						SendSettings9100(getFactoryLabelPkt());
 					} catch (IOException e1) {

@@ -42,7 +42,7 @@ class SettingsTest extends Harness {
 
 	static String ranges(Settings settings) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (String label : new String[] { "lblMinMaxHeihgt", "lblMinMaxWidth", "lblMinMaxVerticalBase", "lblMinMaxGap" })
+		for (String label : new String[] { "lblMinMaxHeight", "lblMinMaxWidth", "lblMinMaxVerticalBase", "lblMinMaxGap" })
 			sb.append(Harness.<JLabel>field(settings, label).getText()).append("; ");
 		return sb.toString();
 	}
