@@ -43,7 +43,7 @@ public class ClientScanner implements Runnable {
 			socket.setBroadcast(true);
 
 			// request broadcast
-			byte[] data = new byte[] { (byte) 0x01, 0x4c, 0x41 };
+			byte[] data = new byte[] { 0x01, 0x4c, 0x41 };
 
 			// broadcast to everyone, or to the address that broadcast.address names
 			InetAddress addr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));

@@ -1288,7 +1288,7 @@ public class Settings extends JFrame {
 			socket.getOutputStream().write(new byte[] { 1, 'M', 'G' });
 			// skip everything up to the STX that starts the reply
 			int b = 0;
-			while ((b != (STX + 0)) && (b != -1)) {
+			while ((b != STX) && (b != -1)) {
 				b = socket.getInputStream().read();
 			}
 			// A single read is made. Bytes it does not deliver stay 0. If the stream ended before
@@ -1464,7 +1464,7 @@ public class Settings extends JFrame {
 			byte[] buf = new byte[256];
 			socket.getOutputStream().write(new byte[] { 1, 'S', 'B' });
 			int b = 0;
-			while ((b != (STX + 0)) && (b != -1)) {
+			while ((b != STX) && (b != -1)) {
 				b = socket.getInputStream().read();
 			}
 			socket.getInputStream().read(buf);
@@ -1521,8 +1521,7 @@ public class Settings extends JFrame {
 	 * Opens a new connection for each send and writes the whole packet. A failure to connect or
 	 * write reaches the caller, which shows its message.
 	 */
-	@SuppressWarnings("unused")
-        private void SendSettings9100(byte[] data) throws IOException {
+	private void SendSettings9100(byte[] data) throws IOException {
 		try (Socket socket = new Socket(printerObject.getIp(), 9100)) {
 			buf = new byte[256];
 			socket.getOutputStream().write(data);
@@ -1540,9 +1539,7 @@ public class Settings extends JFrame {
 			// refused.
 			socket.setBroadcast(true);
 			addr = InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
-			DatagramPacket packet;
-
-			packet = new DatagramPacket(data, data.length, addr, 19541);
+			DatagramPacket packet = new DatagramPacket(data, data.length, addr, 19541);
 			// Three copies, each after a 200 ms pause, so one lost datagram does not lose the
 			// change. The printer may therefore receive the same settings up to three times.
 			for (int i = 0; i < 3; i++) {
@@ -1579,20 +1576,20 @@ public class Settings extends JFrame {
 		// digit, 12 digits and a comma.
 		byte[] pkt = new byte[70];
 		int n = 0;
-		pkt[n++] = 0x1B;
+		pkt[n++] = ESC;
 		pkt[n++] = 'W';
 		pkt[n++] = 'J';
 		// Flags are the ASCII digits '1' or '0'.
 		pkt[n++] = (byte) (printerObject.isRarp() ? '1' : '0');
 		pkt[n++] = ',';
-		pkt[n++] = 0x1B;
+		pkt[n++] = ESC;
 		pkt[n++] = 'W';
 		pkt[n++] = 'I';
 		pkt[n++] = (byte) (printerObject.isDhcp() ? '1' : '0');
 		pkt[n++] = ',';
 		if (!printerObject.isDhcp()) {
 			if (!printerObject.isRarp()) {
-				pkt[n++] = 0x1B;
+				pkt[n++] = ESC;
 				pkt[n++] = 'W';
 				pkt[n++] = '1';
 				String[] ipAr = printerObject.getIp().split("\\.");
@@ -1606,7 +1603,7 @@ public class Settings extends JFrame {
 				n += ipAd.length;
 				pkt[n++] = ',';
 			}
-			pkt[n++] = 0x1B;
+			pkt[n++] = ESC;
 			pkt[n++] = 'W';
 			pkt[n++] = '2';
 			String[] strar = printerObject.getSubnet().split("\\.");
@@ -1619,7 +1616,7 @@ public class Settings extends JFrame {
 			System.arraycopy(sub, 0, pkt, n, sub.length);
 			n += sub.length;
 			pkt[n++] = ',';
-			pkt[n++] = 0x1B;
+			pkt[n++] = ESC;
 			pkt[n++] = 'W';
 			pkt[n++] = '3';
 			String[] gateWay = printerObject.getGateway().split("\\.");
@@ -1662,7 +1659,7 @@ public class Settings extends JFrame {
 				(byte) cboHeadDensity.getSelectedIndex(), (byte) cboPrintSpeed.getSelectedIndex(),
 				(byte) cboPrintMode.getSelectedIndex(), (byte) cboCutterMode.getSelectedIndex(),
 				(byte) cboDispenserMode.getSelectedIndex(), (byte) cboNonesepaMode.getSelectedIndex(),
-				(byte) ((Object) cboPrinterDarknessLetter.getSelectedItem()).hashCode(),
+				(byte) cboPrinterDarknessLetter.getSelectedItem().hashCode(),
 				(byte) cboPrintDarkness.getSelectedIndex(), (byte) cboSensorType.getSelectedIndex(),
 				(byte) cboZeroSlash.getSelectedIndex(), (byte) cboKanjiCode.getSelectedIndex(),
 				(byte) cboMediaSpecification.getSelectedIndex(), (byte) cboInitialFeed.getSelectedIndex(),
@@ -1703,13 +1700,12 @@ public class Settings extends JFrame {
 	 * Same frame as getSettingsPkt, with every value 0 except three slots.
 	 */
 	public byte[] getFactorySettingsPkt() {
-                // Slot 0 is print-method index 1, slot 7 is the darkness letter 'A' (65), and slot
-                // 28 is the gap value 18.
-                byte[] bs = new byte[30];
-                bs[0] = 1;
-                bs[7] = 65;
-                bs[28] = 18;
-                byte[] commandVals = bs;
+		// Slot 0 is print-method index 1, slot 7 is the darkness letter 'A' (65), and slot
+		// 28 is the gap value 18.
+		byte[] commandVals = new byte[30];
+		commandVals[0] = 1;
+		commandVals[7] = 65;
+		commandVals[28] = 18;
 		byte[] pkt = new byte[50];
 		int n = 0;
 		pkt[n++] = STX;
