@@ -81,6 +81,6 @@ public class Printer {
 
 	@Override
 	public String toString() {
-		return new StringBuilder(name).append(" - ").append(ip).toString();
+		return name + " - " + ip;
 	}
 }

@@ -495,24 +495,15 @@ public class Settings extends JFrame {
 		// Height, width and both base corrections travel as two-byte signed values, so their
 		// limits (at most 9600 and -792) fit in -32768 to 32767. The offset limits of ±99 fit in
 		// one signed byte.
-		lblMinMaxHeight.setText(new StringBuilder(String.valueOf(getMinHeight())).append(" to ").append(getMaxHeight())
-				.toString());
-		lblMinMaxWidth.setText(new StringBuilder(String.valueOf(getMinWidth())).append(" to ").append(getMaxWidth())
-				.toString());
-		lblMinMaxVerticalBase.setText(new StringBuilder(String.valueOf(getMinVerticalOffset())).append(" to ")
-				.append(getMaxVerticalOffset()).toString());
-		lblMinMaxHorizontalBase.setText(new StringBuilder(String.valueOf(getMinHorizontalOffset())).append(" to ")
-				.append(getMaxHorizontalOffset()).toString());
-		lblMinMaxPitchOffset.setText(new StringBuilder(String.valueOf(getMinPitchOffset())).append(" to ")
-				.append(getMaxPitchOffset()).toString());
-		lblMinMaxTearOfOffset.setText(new StringBuilder(String.valueOf(getMinTearOfOffset())).append(" to ")
-				.append(getMaxTearOfOffset()).toString());
-		lblMinMaxCutterOffset.setText(new StringBuilder(String.valueOf(getMinCutterOffset())).append(" to ")
-				.append(getMaxCutterOffset()).toString());
-		lblMinMaxDispenserOffset.setText(new StringBuilder(String.valueOf(getMinDispenserOffset())).append(" to ")
-				.append(getMaxDispenserOffset()).toString());
-		lblMinMaxGap.setText(new StringBuilder(String.valueOf(getMinGap())).append(" to ").append(getMaxGap())
-				.toString());
+		lblMinMaxHeight.setText(getMinHeight() + " to " + getMaxHeight());
+		lblMinMaxWidth.setText(getMinWidth() + " to " + getMaxWidth());
+		lblMinMaxVerticalBase.setText(getMinVerticalOffset() + " to " + getMaxVerticalOffset());
+		lblMinMaxHorizontalBase.setText(getMinHorizontalOffset() + " to " + getMaxHorizontalOffset());
+		lblMinMaxPitchOffset.setText(getMinPitchOffset() + " to " + getMaxPitchOffset());
+		lblMinMaxTearOfOffset.setText(getMinTearOfOffset() + " to " + getMaxTearOfOffset());
+		lblMinMaxCutterOffset.setText(getMinCutterOffset() + " to " + getMaxCutterOffset());
+		lblMinMaxDispenserOffset.setText(getMinDispenserOffset() + " to " + getMaxDispenserOffset());
+		lblMinMaxGap.setText(getMinGap() + " to " + getMaxGap());
 		cboNonesepaMode.setSelectedIndex(nonesepaIndex);
 		// The reply's speed, cutter and dispenser indices may name entries inserted only above, so
 		// they are selected again. buf stays null when the printer was not queried.
@@ -623,8 +614,7 @@ public class Settings extends JFrame {
 
 		// Title is "name: ip"; retrieveFirmwareVersion later appends " FW: " and the firmware
 		// text.
-		setTitle(new StringBuilder(String.valueOf(printerObject.getName())).append(": ").append(printerObject.getIp())
-				.toString());
+		setTitle(printerObject.getName() + ": " + printerObject.getIp());
 		setBounds(100, 100, 982, 594);
 		// Overrides the size from setBounds but keeps its location; 660x270 matches the Network
 		// tab size used by the tab listener.
@@ -849,10 +839,7 @@ public class Settings extends JFrame {
 						JOptionPane.showMessageDialog(null, e1.getMessage());
 					}
 				} else {
-					JOptionPane
-							.showMessageDialog(
-									null, new StringBuilder("Can not use this tool to configure ").append(getTitle())
-											.append(" printer").toString());
+					JOptionPane.showMessageDialog(null, "Can not use this tool to configure " + getTitle() + " printer");
 				}
 			}
 		});
@@ -1369,66 +1356,46 @@ public class Settings extends JFrame {
 				int val = buf[15];
 				val <<= 8;
 				val += buf[16] & 0xFF;
-				txtHeightOfLabel.setText(new StringBuilder().append(val).toString());
+				txtHeightOfLabel.setText(String.valueOf(val));
 			} catch (Exception e) {
 			}
 			try {
 				int val = buf[17];
 				val <<= 8;
 				val += buf[18] & 0xFF;
-				txtWidthOfLabel.setText(new StringBuilder().append(val).toString());
+				txtWidthOfLabel.setText(String.valueOf(val));
 			} catch (Exception e) {
 			}
 			try {
 				int val = buf[19];
 				val <<= 8;
 				val += buf[20] & 0xFF;
-				txtVerticalBase.setText(new StringBuilder().append(val).toString());
+				txtVerticalBase.setText(String.valueOf(val));
 			} catch (Exception e) {
 			}
 			try {
 				int val = buf[21];
 				val <<= 8;
 				val += buf[22] & 0xFF;
-				txtHorizontalBase.setText(new StringBuilder().append(val).toString());
+				txtHorizontalBase.setText(String.valueOf(val));
 			} catch (Exception e) {
 			}
 			try {
 				// Single signed byte shown as decimal, range -128 to 127; for example, 0x9D shows
 				// as -99.
-				String si = "";
-				for (byte i1 : new byte[] { buf[23] }) {
-					int i = i1;
-					si = new StringBuilder(String.valueOf(si)).append(i).toString();
-				}
-				txtLabelPitchOffset.setText(si);
+				txtLabelPitchOffset.setText(String.valueOf(buf[23]));
 			} catch (Exception e) {
 			}
 			try {
-				String si = "";
-				for (byte i1 : new byte[] { buf[24] }) {
-					int i = i1;
-					si = new StringBuilder(String.valueOf(si)).append(i).toString();
-				}
-				txtTearoffOffset.setText(si);
+				txtTearoffOffset.setText(String.valueOf(buf[24]));
 			} catch (Exception e) {
 			}
 			try {
-				String si = "";
-				for (byte i1 : new byte[] { buf[25] }) {
-					int i = i1;
-					si = new StringBuilder(String.valueOf(si)).append(i).toString();
-				}
-				txtCutterOffset.setText(si);
+				txtCutterOffset.setText(String.valueOf(buf[25]));
 			} catch (Exception e) {
 			}
 			try {
-				String si = "";
-				for (byte i1 : new byte[] { buf[26] }) {
-					int i = i1;
-					si = new StringBuilder(String.valueOf(si)).append(i).toString();
-				}
-				txtDispenserOffset.setText(si);
+				txtDispenserOffset.setText(String.valueOf(buf[26]));
 			} catch (Exception e) {
 			}
 			try {
@@ -1436,12 +1403,7 @@ public class Settings extends JFrame {
 			} catch (Exception e) {
 			}
 			try {
-				String si = "";
-				for (byte i1 : new byte[] { buf[28] }) {
-					int i = i1;
-					si = new StringBuilder(String.valueOf(si)).append(i).toString();
-				}
-				txtGapBetweenLabels.setText(si);
+				txtGapBetweenLabels.setText(String.valueOf(buf[28]));
 			} catch (Exception e) {
 			}
 			try {
@@ -1472,12 +1434,10 @@ public class Settings extends JFrame {
 				String s = "";
 				// Each byte becomes one char, so trailing zero bytes from a short reply become NUL
 				// characters in the title.
-				for (byte i : new byte[] { buf[0], buf[1], buf[2], buf[3], buf[4], buf[5], buf[6], buf[7], buf[8],
-						buf[9], buf[10], buf[11], buf[12], buf[13], buf[14], buf[15], buf[16], buf[17], buf[18],
-						buf[19] }) {
-					s = new StringBuilder(String.valueOf(s)).append((char) i).toString();
+				for (int i = 0; i < 20; i++) {
+					s += (char) buf[i];
 				}
-				setTitle(new StringBuilder(String.valueOf(getTitle())).append(" FW: ").append(s).toString());
+				setTitle(getTitle() + " FW: " + s);
 			} catch (Exception e) {
 			}
 		} catch (UnknownHostException e) {
@@ -1595,8 +1555,7 @@ public class Settings extends JFrame {
 				String[] ipAr = printerObject.getIp().split("\\.");
 				String ipAddressStr = "";
 				for (String st : ipAr) {
-					ipAddressStr = new StringBuilder(String.valueOf(ipAddressStr))
-							.append(String.format("%03d", Integer.parseInt(st))).toString();
+					ipAddressStr += String.format("%03d", Integer.parseInt(st));
 				}
 				byte[] ipAd = ipAddressStr.getBytes();
 				System.arraycopy(ipAd, 0, pkt, n, ipAd.length);
@@ -1609,8 +1568,7 @@ public class Settings extends JFrame {
 			String[] strar = printerObject.getSubnet().split("\\.");
 			String subAddressStr = "";
 			for (String st : strar) {
-				subAddressStr = new StringBuilder(String.valueOf(subAddressStr))
-						.append(String.format("%03d", Integer.parseInt(st))).toString();
+				subAddressStr += String.format("%03d", Integer.parseInt(st));
 			}
 			byte[] sub = subAddressStr.getBytes();
 			System.arraycopy(sub, 0, pkt, n, sub.length);
@@ -1622,7 +1580,7 @@ public class Settings extends JFrame {
 			String[] gateWay = printerObject.getGateway().split("\\.");
 			String gatStr = "";
 			for (String ga : gateWay) {
-				gatStr = new StringBuilder(String.valueOf(gatStr)).append(String.format("%03d", Integer.parseInt(ga))).toString();
+				gatStr += String.format("%03d", Integer.parseInt(ga));
 			}
 			byte[] gat = gatStr.getBytes();
 			System.arraycopy(gat, 0, pkt, n, gat.length);
@@ -1633,7 +1591,7 @@ public class Settings extends JFrame {
 		String[] macArr = printerObject.getMac().split("\\:");
 		String macStr = "";
 		for (String maa : macArr) {
-			macStr = new StringBuilder(String.valueOf(macStr)).append(maa).toString();
+			macStr += maa;
 		}
 		byte[] ma = macStr.getBytes();
 		// Exactly 12 bytes are copied. The MAC text must have at least 12 characters without
